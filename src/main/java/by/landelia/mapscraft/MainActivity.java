@@ -50,7 +50,7 @@ import org.w3c.dom.NodeList;
  * Main screen: loads the map catalogue XML, lists the maps, and keeps drawer badge counts for all,
  * downloaded and installed maps.
  */
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     enum Transition {
         SlideLeft
@@ -160,11 +160,11 @@ public class MainActivity extends android.support.v7.app.e {
      */
     private void setupDrawer() {
         Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b actionBarDrawerToggle =
-                new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle =
+                new android.support.v7.app.ActionBarDrawerToggle(
                         this,
                         drawerLayout,
                         toolbar,
@@ -172,12 +172,12 @@ public class MainActivity extends android.support.v7.app.e {
                         R.string.navigation_drawer_close
                 );
         assert drawerLayout != null;
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         assert navigationView != null;
-        View statusView = navigationView.c(0);
+        View statusView = navigationView.getHeaderView(0);
         statusText = (TextView) statusView.findViewById(R.id.status);
     }
 
@@ -186,14 +186,14 @@ public class MainActivity extends android.support.v7.app.e {
      */
     private void setupNavigation() {
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.a() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     // This method will trigger on item Click of navigation menu
                     @Override
-                    public boolean a(MenuItem menuItem) {
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
                         //Checking if the item is in checked state or not, if not make it in checked state
                         menuItem.setChecked(true);
                         //Closing drawer on item click
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         //Check to see which item was being clicked and perform appropriate action
                         switch (menuItem.getItemId()) {
 
@@ -452,8 +452,8 @@ public class MainActivity extends android.support.v7.app.e {
                         @Override
                         public void a(Exception e) {
                             Log.e("FIREBASE", e.toString());
-                            Snackbar.a(fab, "Update Google Play Services on your device.", 0)
-                                    .a();
+                            Snackbar.make(fab, "Update Google Play Services on your device.", 0)
+                                    .show();
                         }
                     });
             statusText.setTextColor(Color.GREEN);
@@ -645,8 +645,8 @@ public class MainActivity extends android.support.v7.app.e {
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         assert drawer != null;
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Presses at t=10000 and t=11500: 10000 + 2000 > 11500, so the app exits. A second
             // press at t=12500 only shows the toast again.
@@ -728,7 +728,7 @@ public class MainActivity extends android.support.v7.app.e {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
             case R.id.share:
                 shareApp();

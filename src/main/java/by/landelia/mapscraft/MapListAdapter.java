@@ -27,7 +27,7 @@ class MapListAdapter extends BaseAdapter{
      * Must be called before the adapter is attached; getCount and getView read items without a
      * null check.
      */
-    void setItems(List<MapItem> items){
+    void setMaps(List<MapItem> items){
         this.items = items;
     }
 
