@@ -1,0 +1,101 @@
+package by.landelia.mapscraft;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: starts MainActivity as Robolectric launches it and reads its main screen.
+ */
+final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Launches MainActivity and waits until the catalogue has been loaded and listed. */
+    static MainActivity launch() {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForCatalogue(activity);
+        return activity;
+    }
+
+    static void waitForCatalogue(final MainActivity activity) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                        && list(activity).getAdapter() != null;
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work. */
+    static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("Timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static ListView list(MainActivity activity) {
+        return (ListView) activity.findViewById(R.id.lstData);
+    }
+
+    /** The titles of the rows now listed. */
+    static List<String> titles(MainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        ListView list = list(activity);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(((MapItem) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    static String badge(MainActivity activity, int itemId) {
+        NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);
+        RelativeLayout counter = (RelativeLayout) navigation.getMenu().findItem(itemId).getActionView();
+        return ((TextView) counter.getChildAt(0)).getText().toString();
+    }
+
+    static String status(MainActivity activity) {
+        NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);
+        return ((TextView) navigation.getHeaderView(0).findViewById(R.id.status)).getText().toString();
+    }
+
+    /** Creates a file or folder under external storage, as a download or an install leaves it. */
+    static File external(String path, boolean folder) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        if (folder) {
+            file.mkdirs();
+        } else {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+        return file;
+    }
+}
