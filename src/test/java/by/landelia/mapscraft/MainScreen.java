@@ -11,9 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,9 +30,15 @@ final class MainScreen {
 
     /** Launches MainActivity and waits until the catalogue has been loaded and listed. */
     static MainActivity launch() {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForCatalogue(activity);
-        return activity;
+        return start().get();
+    }
+
+    /** As launch, keeping the controller that moves the activity through its lifecycle. */
+    static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        waitForCatalogue(controller.get());
+        return controller;
     }
 
     static void waitForCatalogue(final MainActivity activity) {
@@ -43,12 +51,15 @@ final class MainScreen {
         });
     }
 
-    /** Runs the main looper until the condition holds, letting background threads work. */
+    /**
+     * Runs the main looper until the condition holds, letting background threads work. The clock
+     * moves on as it goes, so delayed messages (Picasso's, the search field's) are delivered too.
+     */
     static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(getMainLooper()).idle();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (condition.call()) {
                     return;
                 }
