@@ -22,13 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private static final java.util.List<String> CATALOGUE =
-            Arrays.asList("Treehouse", "Lava Run", "Redstone Lab", "Survival Island");
 
     @Test
     public void startListsTheCatalogueAndCountsTheBadges() throws Exception {
@@ -38,7 +33,7 @@ public class MainActivityTest {
         MainActivity activity = MainScreen.launch();
 
         assertEquals("online", status(activity));
-        assertEquals(CATALOGUE, titles(activity));
+        assertEquals(MainScreen.CATALOGUE, titles(activity));
         assertEquals("4", badge(activity, R.id.item_all_maps));
         assertEquals("1", badge(activity, R.id.item_downloaded));
         assertEquals("1", badge(activity, R.id.item_installed));
@@ -75,7 +70,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 
         MainScreen.waitForCatalogue(activity);
-        assertEquals(CATALOGUE, titles(activity));
+        assertEquals(MainScreen.CATALOGUE, titles(activity));
         assertEquals("4", badge(activity, R.id.item_all_maps));
     }
 }

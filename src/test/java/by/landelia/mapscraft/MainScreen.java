@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,6 +25,10 @@ import java.util.concurrent.Callable;
  * Test helper: starts MainActivity as Robolectric launches it and reads its main screen.
  */
 final class MainScreen {
+
+    /** The titles of the sample bucket's catalogue (stubs/storage), in its order. */
+    static final List<String> CATALOGUE =
+            Arrays.asList("Treehouse", "Lava Run", "Redstone Lab", "Survival Island");
 
     private MainScreen() {
     }
