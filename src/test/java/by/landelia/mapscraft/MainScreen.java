@@ -3,6 +3,8 @@ package by.landelia.mapscraft;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -59,12 +61,18 @@ final class MainScreen {
     /**
      * Runs the main looper until the condition holds, letting background threads work. The clock
      * moves on as it goes, so delayed messages (Picasso's, the search field's) are delivered too.
+     * The windows of the given views are drawn at each step, as a screen draws its frames: sliding
+     * drawers and scrolling pagers move on only then.
      */
-    static void waitFor(Callable<Boolean> condition) {
+    static void waitFor(Callable<Boolean> condition, View... windows) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                for (View window : windows) {
+                    View root = window.getRootView();
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
                 if (condition.call()) {
                     return;
                 }
