@@ -3,7 +3,6 @@ package by.landelia.mapscraft;
 import static by.landelia.mapscraft.MainScreen.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
