@@ -156,8 +156,9 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             }
         });
 
-        // Text longer than 3 characters counts as a search and bypasses the boxes. It then shows
-        // selectedMaps as is: the last suggestion picked, or an empty list.
+        // Text longer than 3 characters counts as a search and bypasses the boxes. It shows the
+        // suggestion picked while the text still holds its title, else every title that holds the
+        // text.
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,6 +167,9 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 // pass result to main
                 if (searchField.getText().length() > 3) {
                     // search by name
+                    String typed = searchField.getText().toString();
+                    if (selectedMaps.isEmpty() || !selectedMaps.get(0).getTitle().equals(typed))
+                        selectedMaps = MapSearchAdapter.search(typed);
                     ((MainActivity) getActivity()).showMaps(selectedMaps);
                 } else {
                     // parsing by category

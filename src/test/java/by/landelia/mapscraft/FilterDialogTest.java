@@ -99,5 +99,11 @@ public class FilterDialogTest {
         press(filter, R.id.btn_filter_ok);
 
         assertEquals(Collections.singletonList("Lava Run"), titles(activity));
+
+        // Text typed without a pick searches by itself; the earlier pick is not shown.
+        filter = openFilter(activity);
+        ((TextView) filter.findViewById(R.id.autocomplete_search)).setText("isla");
+        press(filter, R.id.btn_filter_ok);
+        assertEquals(Collections.singletonList("Survival Island"), titles(activity));
     }
 }

@@ -108,7 +108,7 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
         };
     }
 
-    private static List<MapItem> search(String searchKey) {
+    public static List<MapItem> search(String searchKey) {
         List<MapItem> tmpList = new ArrayList<>();
         tmpList.clear();
         try {
