@@ -492,6 +492,12 @@ public class MapDetailFragment extends DialogFragment{
                         zipEntry = zipinputStream.getNextEntry();
                         continue;
                     }
+                    // A directory entry is made as a folder, not written as a file.
+                    if (zipEntry.isDirectory()) {
+                        newFile.mkdirs();
+                        zipEntry = zipinputStream.getNextEntry();
+                        continue;
+                    }
                     new File(newFile.getParent()).mkdirs();
                     FileOutputStream outputStream = new FileOutputStream(newFile);
                     int len;

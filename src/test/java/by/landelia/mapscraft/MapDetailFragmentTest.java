@@ -194,6 +194,7 @@ public class MapDetailFragmentTest {
     public void playUnpacksADownloadedArchiveInsideTheWorldsFolderOnly() throws Exception {
         File zip = external("MapsCraft/maps/Lava-Run.zip", false);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Lava-Run/"));
             for (String name : new String[]{"../escaped.txt", "../minecraftWorldsX/sibling.txt", "Lava-Run/levelname.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes());
