@@ -284,9 +284,10 @@ public class MapDetailFragment extends DialogFragment{
 
         @Override
         protected String doInBackground(String... param) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(param[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 String path = param[1];
 
                 conn.setRequestMethod("GET");
@@ -316,6 +317,19 @@ public class MapDetailFragment extends DialogFragment{
                 input.close();
             } catch (Exception e) {
                 Log.e("MAPSCRAFT", e.toString());
+                // The error reaches onDownloadFinished, which then doesn't unzip.
+                return e.toString();
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    Log.e("MAPSCRAFT", e.toString());
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }
@@ -326,13 +340,20 @@ public class MapDetailFragment extends DialogFragment{
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            onDownloadFinished(unused);
+        protected void onPostExecute(String error) {
+            onDownloadFinished(error);
         }
 
+        /**
+         * result is null when the whole archive was saved, else the error. A failed download ends
+         * as cancel does, with the partial file deleted and the download button back.
+         */
         protected void onDownloadFinished(String result) {
             try {
-                if (!cancelled) {
+                if (result != null) {
+                    cancelButton.performClick();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.messageDownloadError), Toast.LENGTH_LONG).show();
+                } else if (!cancelled) {
                     unzipMap(mapFilePath, mapsDir);
                 }
             } catch (Exception e) {
@@ -450,10 +471,15 @@ public class MapDetailFragment extends DialogFragment{
 
     @SuppressLint("StaticFieldLeak")
     class UnzipTask extends AsyncTask<String, String, String> {
+        // The folder that refreshPlayState looks for, and whether it was there before this unzip.
+        File world;
+        boolean worldExisted;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            world = new File(mapsDir + File.separator + fileName.substring(0, fileName.lastIndexOf(".")));
+            worldExisted = world.exists();
             messageTitleView.setText(getString(R.string.messageTitle));
             messageView.setText(getString(R.string.messageInstall));
             // Unzipping cannot be cancelled, so the cancel button is hidden.
@@ -474,12 +500,14 @@ public class MapDetailFragment extends DialogFragment{
             File targetZipFile = new File(param[0]);
             // Progress compares uncompressed bytes written against the archive's compressed size.
             long zipFilesize = targetZipFile.length();
+            ZipInputStream zipinputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 File desDir = new File(param[1]);
                 if (!desDir.exists()) {
                     desDir.mkdir();
                 }
-                ZipInputStream zipinputStream = new ZipInputStream(new FileInputStream(param[0]));
+                zipinputStream = new ZipInputStream(new FileInputStream(param[0]));
                 ZipEntry zipEntry = zipinputStream.getNextEntry();
                 while (zipEntry != null) {
                     String mapName = zipEntry.getName();
@@ -499,7 +527,7 @@ public class MapDetailFragment extends DialogFragment{
                         continue;
                     }
                     new File(newFile.getParent()).mkdirs();
-                    FileOutputStream outputStream = new FileOutputStream(newFile);
+                    outputStream = new FileOutputStream(newFile);
                     int len;
                     while ((len = zipinputStream.read(buffer)) > 0) {
                         unzippedSize += len;
@@ -519,6 +547,17 @@ public class MapDetailFragment extends DialogFragment{
                 zipinputStream.close();
             } catch (Exception e) {
                 Log.e("MAPSCRAFT_ZIP", e.toString());
+                // The error reaches onUnzipFinished, which then reports no install.
+                return e.toString();
+            } finally {
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                    if (zipinputStream != null)
+                        zipinputStream.close();
+                } catch (Exception e) {
+                    Log.e("MAPSCRAFT_ZIP", e.toString());
+                }
             }
 
             return null;
@@ -530,14 +569,25 @@ public class MapDetailFragment extends DialogFragment{
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            onUnzipFinished(unused);
+        protected void onPostExecute(String error) {
+            onUnzipFinished(error);
         }
 
+        /**
+         * result is null when the archive unpacked, else the error. On an error the folder that
+         * this unzip began is deleted and the download button is offered again.
+         */
         protected void onUnzipFinished(String result) {
             // Restores back and arrow closing whether or not the archive unpacked.
             dismissable = true;
             progressContainer.setVisibility(View.GONE);
+            if (result != null) {
+                if (!worldExisted)
+                    deleteFolder(world);
+                downloadButton.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity().getApplicationContext(), getString(R.string.messageInstallError), Toast.LENGTH_LONG).show();
+                return;
+            }
             playContainer.setVisibility(View.VISIBLE);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -562,6 +612,14 @@ public class MapDetailFragment extends DialogFragment{
                 refreshPlayState(mapFilePath, fileName);
             }
         }
+    }
+
+    private static void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null)
+            for (File f : files)
+                deleteFolder(f);
+        folder.delete();
     }
 
     private void unzipMap(String zipPath, String destDir) {

@@ -5,6 +5,7 @@ import static by.landelia.mapscraft.MainScreen.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -80,7 +85,11 @@ public class MapDetailFragmentTest {
     }
 
     @Test
-    public void detailShowsTheTappedMapAndItsToolbarWorks() {
+    public void detailShowsTheTappedMapAndItsToolbarWorks() throws Exception {
+        // A started app has its own Picasso; the test sandbox would keep an earlier test's one.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         MainActivity activity = MainScreen.launch();
         View detail = open(activity, LAVA_RUN);
 
@@ -210,6 +219,39 @@ public class MapDetailFragmentTest {
         assertTrue(new File(world("Lava-Run"), "levelname.txt").isFile());
         assertFalse(new File(world(""), "../escaped.txt").exists());
         assertFalse(new File(world(""), "../minecraftWorldsX/sibling.txt").exists());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedIsNotUnpacked() throws Exception {
+        MainActivity activity = MainScreen.launch();
+        View detail = open(activity, LAVA_RUN);
+        // A folder stands where the archive would be written.
+        external("MapsCraft/maps/Lava-Run.zip", true);
+
+        click(detail, R.id.btn_download);
+        MainScreen.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.messageDownloadError), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.progress_container).getVisibility());
+    }
+
+    @Test
+    public void aBrokenArchiveIsNotShownAsInstalled() throws Exception {
+        byte[] whole = Files.readAllBytes(new File("stubs/storage/maps/Lava-Run.zip").toPath());
+        Files.write(external("MapsCraft/maps/Lava-Run.zip", false).toPath(), Arrays.copyOf(whole, whole.length / 2));
+        MainActivity activity = MainScreen.launch();
+        View detail = open(activity, LAVA_RUN);
+
+        click(detail, R.id.btn_play);
+        MainScreen.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.messageInstallError), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_container_play).getVisibility());
+        assertFalse(world("Lava-Run").exists());
     }
 
     @Test
