@@ -370,6 +370,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // Keeps showMaps inert while maps is being rebuilt. onPostExecute sets it back to
             // true.
             dataLoaded = false;
+            InputStream stream = null;
             try {
                 // Clearing comes before the download, so any failure below leaves only the entries
                 // parsed up to that point.
@@ -378,7 +379,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 // xmlUri is set by the success callback in loadMaps just before this task is
                 // started.
-                InputStream stream = new URL(xmlUri.toString()).openStream();
+                stream = new URL(xmlUri.toString()).openStream();
                 Document doc = db.parse(stream);
 
                 doc.getDocumentElement().normalize();
@@ -410,11 +411,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         );
                     }
                 }
-                stream.close();
             } catch (Exception e) {
                 // Errors are only logged. onPostExecute still runs and shows whatever was parsed,
                 // possibly nothing.
                 Log.e("MAPSCRAFT_FILLS", e.toString());
+            } finally {
+                try {
+                    if (stream != null)
+                        stream.close();
+                } catch (Exception e) {
+                    Log.e("MAPSCRAFT_FILLS", e.toString());
+                }
             }
 
             return null;
