@@ -12,11 +12,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +45,14 @@ final class MainScreen {
 
     /** As launch, keeping the controller that moves the activity through its lifecycle. */
     static ActivityController<MainActivity> start() {
+        // A started app has its own Picasso; the test sandbox would keep an earlier test's one.
+        try {
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         waitForCatalogue(controller.get());

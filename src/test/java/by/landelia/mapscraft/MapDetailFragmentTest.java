@@ -21,8 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,11 +82,7 @@ public class MapDetailFragmentTest {
     }
 
     @Test
-    public void detailShowsTheTappedMapAndItsToolbarWorks() throws Exception {
-        // A started app has its own Picasso; the test sandbox would keep an earlier test's one.
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
+    public void detailShowsTheTappedMapAndItsToolbarWorks() {
         MainActivity activity = MainScreen.launch();
         View detail = open(activity, LAVA_RUN);
 
