@@ -32,6 +32,11 @@ import android.widget.Toast;
 
 import by.landelia.mapscraft.prefs.AdPrefs;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -92,7 +97,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     private AlertDialog cleanupDialog;
 
-    private com.google.firebase.b.d storageRef;
+    private StorageReference storageRef;
 
     private Uri xmlUri;
 
@@ -446,18 +451,18 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         if (isNetworkAvailable(getBaseContext())) {
             // Requests a download URL for the XML. MapLoader starts only if that request succeeds.
             storageRef
-                    .a("base_mapscraft/" + getString(R.string.xmlPath)).e()
-                    .a(new com.google.android.gms.b.c<Uri>() {
+                    .child("base_mapscraft/" + getString(R.string.xmlPath)).getDownloadUrl()
+                    .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
-                        public void a(Uri u) {
+                        public void onSuccess(Uri u) {
                             Log.e("FIREBASE", "onSuccess: " + u.toString());
                             xmlUri = u;
                             new MapLoader().execute();
                         }
                     })
-                    .a(new com.google.android.gms.b.b() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.e("FIREBASE", e.toString());
                             Snackbar.make(fab, "Update Google Play Services on your device.", 0)
                                     .show();
@@ -678,7 +683,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // Runs before loadMaps, which writes to the statusText this sets up.
         setupDrawer();
 
-        storageRef = com.google.firebase.b.a.a().c();
+        storageRef = FirebaseStorage.getInstance().getReference();
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);

@@ -29,6 +29,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
@@ -49,7 +52,7 @@ import java.util.zip.ZipInputStream;
  */
 public class MapDetailFragment extends DialogFragment{
 
-    private com.google.firebase.b.d storageRef;
+    private StorageReference storageRef;
     private String downloadUrl;
     private String mapFilePath;
     private String fileName;
@@ -94,7 +97,7 @@ public class MapDetailFragment extends DialogFragment{
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppTheme);
-        storageRef = com.google.firebase.b.a.a().c();
+        storageRef = FirebaseStorage.getInstance().getReference();
     }
 
     @Override
@@ -239,9 +242,9 @@ public class MapDetailFragment extends DialogFragment{
         // name is in mapFileList.
         if (fileName != null) {
             if (mapFileList.contains(fileName)) {
-                storageRef.a("maps/fixed/" + fileName).e().a(new com.google.android.gms.b.c<Uri>() {
+                storageRef.child("maps/fixed/" + fileName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void a(Uri downloadUrl) {
+                    public void onSuccess(Uri downloadUrl) {
                         Log.e("DOWNLOAD", "onSuccess: " + downloadUrl.toString());
                         // Stored in the field because startDownload reads it from there rather
                         // than taking an argument.
@@ -250,9 +253,9 @@ public class MapDetailFragment extends DialogFragment{
                     }
                 });
             } else {
-                storageRef.a("maps/" + fileName).e().a(new com.google.android.gms.b.c<Uri>() {
+                storageRef.child("maps/" + fileName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void a(Uri downloadUrl) {
+                    public void onSuccess(Uri downloadUrl) {
                         Log.e("DOWNLOAD", "onSuccess: " + downloadUrl.toString());
                         MapDetailFragment.this.downloadUrl = downloadUrl.toString();
                         MapDetailFragment.this.startDownload();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +24,14 @@ import java.util.concurrent.TimeoutException;
 @RunWith(RobolectricTestRunner.class)
 public class TaskHelpersTest {
 
-    /** Runs h.a(task, timeout, unit) off the main thread, as it requires. */
-    private static <T> Future<T> await(final e<T> task, final long millis) {
+    /** Runs Tasks.await(task, timeout, unit) off the main thread, as it requires. */
+    private static <T> Future<T> await(final Task<T> task, final long millis) {
         ExecutorService thread = Executors.newSingleThreadExecutor();
         try {
             return thread.submit(new Callable<T>() {
                 @Override
                 public T call() throws Exception {
-                    return h.a(task, millis, TimeUnit.MILLISECONDS);
+                    return Tasks.await(task, millis, TimeUnit.MILLISECONDS);
                 }
             });
         } finally {
@@ -38,24 +41,24 @@ public class TaskHelpersTest {
 
     @Test
     public void doneTasksCarryTheirResultOrException() {
-        e<String> done = h.a("catalogue");
-        assertTrue(done.a() && done.b());
-        assertEquals("catalogue", done.c());
+        Task<String> done = Tasks.forResult("catalogue");
+        assertTrue(done.isComplete() && done.isSuccessful());
+        assertEquals("catalogue", done.getResult());
 
         Exception failure = new IllegalStateException("missing");
-        e<String> failed = h.a(failure);
-        assertTrue(failed.a());
-        assertFalse(failed.b());
-        assertSame(failure, failed.d());
+        Task<String> failed = Tasks.forException(failure);
+        assertTrue(failed.isComplete());
+        assertFalse(failed.isSuccessful());
+        assertSame(failure, failed.getException());
     }
 
     @Test
     public void awaitReturnsTheResultOfATaskCompletedLater() throws Exception {
-        n<String> source = new n<>();
-        Future<String> waiting = await(source, 5000);
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
+        Future<String> waiting = await(source.getTask(), 5000);
         Thread.sleep(50);
         assertFalse(waiting.isDone());
-        source.a("maps.xml");
+        source.setResult("maps.xml");
         assertEquals("maps.xml", waiting.get(5, TimeUnit.SECONDS));
     }
 
@@ -63,14 +66,14 @@ public class TaskHelpersTest {
     public void awaitThrowsTheFailureAndTheTimeout() throws Exception {
         Exception failure = new IllegalArgumentException("no object");
         try {
-            await(h.<String>a(failure), 5000).get(5, TimeUnit.SECONDS);
+            await(Tasks.<String>forException(failure), 5000).get(5, TimeUnit.SECONDS);
             fail();
         } catch (ExecutionException outer) {
-            // The worker's ExecutionException carries h's, which carries the task's failure.
+            // The worker's ExecutionException carries await's, which carries the task's failure.
             assertSame(failure, outer.getCause().getCause());
         }
         try {
-            await(new n<String>(), 100).get(5, TimeUnit.SECONDS);
+            await(new TaskCompletionSource<String>().getTask(), 100).get(5, TimeUnit.SECONDS);
             fail();
         } catch (ExecutionException outer) {
             assertTrue(outer.getCause() instanceof TimeoutException);
@@ -79,6 +82,6 @@ public class TaskHelpersTest {
 
     @Test(expected = IllegalStateException.class)
     public void awaitRefusesTheMainThread() throws Exception {
-        h.a(h.a("x"), 1, TimeUnit.SECONDS);
+        Tasks.await(Tasks.forResult("x"), 1, TimeUnit.SECONDS);
     }
 }

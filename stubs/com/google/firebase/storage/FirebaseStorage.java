@@ -1,4 +1,4 @@
-package com.google.firebase.b;
+package com.google.firebase.storage;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -14,16 +14,16 @@ import java.nio.file.Files;
 /**
  * Stand-in for the cloud storage service. Its bucket is a local folder, named by the system
  * property mapscraft.storage (default stubs/storage), and served over HTTP on 127.0.0.1 at a free
- * port from the first call of a() on.
+ * port from the first call of getInstance() on.
  */
-public class a {
+public class FirebaseStorage {
 
-    private static a instance;
+    private static FirebaseStorage instance;
 
     final File bucket;
     final String baseUrl;
 
-    private a(File bucket) throws IOException {
+    private FirebaseStorage(File bucket) throws IOException {
         this.bucket = bucket;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -37,10 +37,10 @@ public class a {
     }
 
     /** The storage instance, which starts serving the bucket when first asked for. */
-    public static synchronized a a() {
+    public static synchronized FirebaseStorage getInstance() {
         if (instance == null) {
             try {
-                instance = new a(new File(System.getProperty("mapscraft.storage", "stubs/storage")));
+                instance = new FirebaseStorage(new File(System.getProperty("mapscraft.storage", "stubs/storage")));
             } catch (IOException e) {
                 throw new IllegalStateException("The storage server could not start", e);
             }
@@ -49,8 +49,8 @@ public class a {
     }
 
     /** The reference to the bucket's root. */
-    public d c() {
-        return new d(this, "");
+    public StorageReference getReference() {
+        return new StorageReference(this, "");
     }
 
     private void serve(HttpExchange exchange) throws IOException {
