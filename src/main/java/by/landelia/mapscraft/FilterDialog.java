@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import by.landelia.mapscraft.adapter.MapSearchAdapter;
 import by.landelia.mapscraft.widget.AutoTextView;
@@ -127,11 +126,11 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         // Not cancelable, so only the two buttons close the dialog.
         setCancelable(false);
 
-        final Button btnOk = (Button) v.findViewById(R.id.btn_filter_ok),
-                btnCancel = (Button) v.findViewById(R.id.btn_filter_cancel);
+        final Button btnOk = v.findViewById(R.id.btn_filter_ok),
+                btnCancel = v.findViewById(R.id.btn_filter_cancel);
 
-        checkboxContainer = (LinearLayout) v.findViewById(R.id.checkboxes);
-        chkAll = (CheckBox) v.findViewById(R.id.chkAll);
+        checkboxContainer = v.findViewById(R.id.checkboxes);
+        chkAll = v.findViewById(R.id.chkAll);
         chkAll.setOnCheckedChangeListener(this);
         ((CheckBox) v.findViewById(R.id.chkAdventure)).setOnCheckedChangeListener(this);
         ((CheckBox) v.findViewById(R.id.chkCreative)).setOnCheckedChangeListener(this);
@@ -198,13 +197,13 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         });
 
         // Search Field
-        searchField = (AutoTextView) v.findViewById(R.id.autocomplete_search);
+        searchField = v.findViewById(R.id.autocomplete_search);
         // Suggestions appear from 3 typed characters, but OK treats the text as a search only from
         // 4.
         searchField.setThreshold(3);
         // The host must be MainActivity. Suggestions come from its maps list.
         searchField.setAdapter(new MapSearchAdapter(getActivity(), ((MainActivity) getActivity()).maps));
-        searchField.setLoadingIndicator((android.widget.ProgressBar) v.findViewById(R.id.prg_bar_search));
+        searchField.setLoadingIndicator(v.findViewById(R.id.prg_bar_search));
         searchField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                @Override
                                                public void onItemClick(AdapterView<?> parent, View view, int position, long rowID) {

@@ -16,6 +16,8 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -55,7 +57,7 @@ import org.w3c.dom.NodeList;
  * Main screen: loads the map catalogue XML, lists the maps, and keeps drawer badge counts for all,
  * downloaded and installed maps.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     enum Transition {
         SlideLeft
@@ -164,12 +166,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * Must run before loadMaps, which writes to statusText.
      */
     private void setupDrawer() {
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle =
-                new android.support.v7.app.ActionBarDrawerToggle(
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle actionBarDrawerToggle =
+                new ActionBarDrawerToggle(
                         this,
                         drawerLayout,
                         toolbar,
@@ -180,10 +182,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         assert navigationView != null;
         View statusView = navigationView.getHeaderView(0);
-        statusText = (TextView) statusView.findViewById(R.id.status);
+        statusText = statusView.findViewById(R.id.status);
     }
 
     /**
@@ -464,7 +466,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("FIREBASE", e.toString());
-                            Snackbar.make(fab, "Update Google Play Services on your device.", 0)
+                            Snackbar.make(fab, "Update Google Play Services on your device.", Snackbar.LENGTH_LONG)
                                     .show();
                         }
                     });
@@ -655,7 +657,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         assert drawer != null;
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
@@ -685,9 +687,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         storageRef = FirebaseStorage.getInstance().getReference();
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        listView = (ListView) findViewById(R.id.lstData);
+        progressBar = findViewById(R.id.progress_bar);
+        navigationView = findViewById(R.id.navigation_view);
+        listView = findViewById(R.id.lstData);
         mapAdapter = new MapListAdapter(this);
 
         setupNavigation();
@@ -701,7 +703,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         setupItemClick();
 
         //Filter sys.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         assert fab != null;
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -718,7 +720,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         guideDialog = new GuideDialogFragment();
 
         //Share
-        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent = new Intent(Intent.ACTION_SEND);
     }
 
 

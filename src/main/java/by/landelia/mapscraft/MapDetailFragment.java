@@ -94,14 +94,14 @@ public class MapDetailFragment extends DialogFragment{
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppTheme);
         storageRef = FirebaseStorage.getInstance().getReference();
     }
 
     @Override
-    public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.MyCustomTheme) {
             @Override
             public void onBackPressed() {
