@@ -404,7 +404,7 @@ public class MapDetailFragment extends DialogFragment{
     private void refreshPlayState(final String filePath, String filename) {
         final File checkFile = new File(filePath);
         // For example "Treehouse.zip" is looked for as the folder "Treehouse" inside mapsDir.
-        final File checkFolder = new File(mapsDir + File.separator + filename.substring(0, filename.lastIndexOf(".")));
+        final File checkFolder = worldFolder(filename);
 
         // Either an unpacked folder or a downloaded archive counts as present; with neither, the
         // view is left as it is.
@@ -481,7 +481,7 @@ public class MapDetailFragment extends DialogFragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            world = new File(mapsDir + File.separator + fileName.substring(0, fileName.lastIndexOf(".")));
+            world = worldFolder(fileName);
             worldExisted = world.exists();
             messageTitleView.setText(getString(R.string.messageTitle));
             messageView.setText(getString(R.string.messageInstall));
@@ -615,6 +615,11 @@ public class MapDetailFragment extends DialogFragment{
                 refreshPlayState(mapFilePath, fileName);
             }
         }
+    }
+
+    /** The folder inside mapsDir that an archive unpacks to: its name without the extension. */
+    private File worldFolder(String archiveName) {
+        return new File(mapsDir + File.separator + archiveName.substring(0, archiveName.lastIndexOf(".")));
     }
 
     private static void deleteFolder(File folder) {
